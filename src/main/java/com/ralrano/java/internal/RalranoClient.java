@@ -34,7 +34,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RalranoClient {
     private static final String version = "0.5.1";
-    final static String BASE_URL = "https://api.ralrano.com/";
+    // the system property ralrano.baseUrl points the SDK at another server, e.g. a local stand-in
+    public final static String BASE_URL = System.getProperty("ralrano.baseUrl", "https://api.ralrano.com/");
     final static long DEFAULT_TIMEOUT = 10L;
     static final String MEDIATYPE_MULTIPART = "multipart/form-data";
     private static Executor callbackExecutor;

@@ -348,7 +348,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         // onPause stops and drops the player, so each resume builds a new one. silent_setting is
-        // read only in onCreate.
+        // reread so a change made in the settings screen is obeyed.
+        silent_setting = SettingProvider.getSilentSetting(activity.getContentResolver());
         if(mPlayer != null && mPlayer.isPlaying())
         {
             mPlayer.stop();

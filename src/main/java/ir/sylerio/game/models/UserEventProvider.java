@@ -384,8 +384,7 @@ public class UserEventProvider extends ContentProvider
                 UserEvent.ITEM_ID, null, "mst desc");
         // "mst desc" puts the largest group first. Which item wins a tie is left to SQLite.
         if(c != null && c.moveToFirst()) {
-            Card card = new Card(c.getInt(0));
-            card.getFromDB(resolver);
+            Card card = new Card(c.getLong(0)).getFromDB(resolver);
             // Read before c is closed, because the cursor is unusable after close.
             int count = c.getInt(1);
             c.close();

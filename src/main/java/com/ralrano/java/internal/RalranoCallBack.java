@@ -1,0 +1,5 @@
+package com.ralrano.java.internal;
+
+public interface RalranoCallBack<T> {
+    void onResponse(RalranoResponse<T> response);
+}

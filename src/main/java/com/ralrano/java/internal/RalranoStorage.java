@@ -1,0 +1,9 @@
+package com.ralrano.java.internal;
+
+public class RalranoStorage {
+    private static String fileStorageId;
+
+    static void setupStorage(String id) {
+        fileStorageId = id;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralrano.java.realtime.core;
+
+public interface PlatformAbstractionLayer {
+    void logError(String message);
+}

@@ -1,0 +1,5 @@
+package com.ralrano.java.realtime.core.models.connectivity.challenge;
+
+public class ChallengeResponse {
+    public String challengeId;
+}

@@ -1,0 +1,5 @@
+package com.ralrano.java.realtime.core.models.connectivity.chat;
+
+public class ChatGroupCreationResponse {
+    public String groupId;
+}

@@ -1,0 +1,7 @@
+package com.ralrano.java.realtime.core.models.connectivity.chat;
+
+import java.util.List;
+
+public class ChatGroupMembersListResponse {
+    public List<String> memberList;
+}

@@ -88,8 +88,9 @@ public class RealtimeConnectionTest {
      */
     @Test
     public void sendReturnsNullWhenNoReplyComes() throws Exception {
+        RealtimeUser user = new RealtimeUser();
         Unanswered api = new Unanswered();
-        api.setRealtimeSdkListener(new RealtimeUser());
+        api.setRealtimeSdkListener(user);
         assertTrue(api.connect().isSuccessful());
         assertNull(api.acknowledgeNothing());
         assertTrue(api.disconnect().isSuccessful());

@@ -62,7 +62,7 @@ class RealtimeUser implements MatchmakingListener, ChallengeListener, ChatListen
      * The SDK sends the token of the installation it was last initialised with.
      */
     void becomeCurrent() {
-        RalranoClient.Default.init(Config.newBuilder().initAuth("test-auth", "test-key").build(), storage);
+        RalranoClient.Default.init(Config.newBuilder().initAuth("test-auth", "test-key").initConnectivity(CONNECTIVITY_ID).build(), storage);
     }
 
     void connect() {

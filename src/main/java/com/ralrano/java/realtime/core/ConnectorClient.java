@@ -184,8 +184,11 @@ public class ConnectorClient {
                 // Only a disconnect we asked for, with its latch still armed, releases
                 // disconnectSynchronized; any other drop is reported to the listener on the
                 // callback executor.
-                if (connectorStateEngine.getConnectionState() == ConnectorStateEngine.ConnectorState.DISCONNECTING
-                        && disconnectLatch.getCount() == 1) {
+                boolean requested = connectorStateEngine.getConnectionState() == ConnectorStateEngine.ConnectorState.DISCONNECTING
+                        && disconnectLatch.getCount() == 1;
+                // STOPPED before the latch is released, so the caller can connect again at once.
+                connectorStateEngine.changeState(ConnectorStateEngine.StateChangeEvent.DISCONNECTED);
+                if (requested) {
                     disconnectLatch.countDown();
                 } else {
                     RalranoClient._callbackExecutor().execute(new Runnable() {
@@ -195,7 +198,6 @@ public class ConnectorClient {
                         }
                     });
                 }
-                connectorStateEngine.changeState(ConnectorStateEngine.StateChangeEvent.DISCONNECTED);
             }
 
             @Override

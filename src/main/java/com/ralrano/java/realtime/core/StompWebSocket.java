@@ -17,10 +17,10 @@ import okhttp3.WebSocket;
 /**
  * STOMP 1.2 text frames over OkHttp's WebSocket client. CONNECT carries the user's token, the
  * connectivity id and the match id; CONNECTED names the user; the user's queue is subscribed before
- * onConnect; MESSAGE bodies go to the listener. At most one of onDisconnect / onError is reported.
+ * onConnect; MESSAGE bodies go to the listener; an ERROR frame closes the socket.
  */
 class StompWebSocket extends RalranoWebSocketAbstractionLayer {
-    static final String USER_QUEUE = "/user/queue/messages";
+    private static final String USER_QUEUE = "/user/queue/messages";
     private static OkHttpClient okHttpClient;
 
     private final String serviceUrl;
@@ -28,6 +28,8 @@ class StompWebSocket extends RalranoWebSocketAbstractionLayer {
     private final WebSocketListener listener;
     private WebSocket socket;
     private boolean ended;
+    private volatile boolean connected;
+    private volatile String errorMessage;
 
     StompWebSocket(String serviceUrl, String connectivityId, WebSocketListener listener) {
         this.serviceUrl = serviceUrl;
@@ -71,24 +73,31 @@ class StompWebSocket extends RalranoWebSocketAbstractionLayer {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                if (end()) {
-                    listener.onDisconnect();
-                }
+                end(new IOException(errorMessage != null ? errorMessage : "closed: " + code + " " + reason));
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (end()) {
-                    listener.onError(t instanceof Exception ? (Exception) t : new Exception(t));
-                }
+                end(t instanceof Exception ? (Exception) t : new Exception(t));
             }
         });
     }
 
-    private synchronized boolean end() {
-        boolean first = !ended;
-        ended = true;
-        return first;
+    /**
+     * A connection that was up has ended; one that never came up has failed.
+     */
+    private void end(Exception error) {
+        synchronized (this) {
+            if (ended) {
+                return;
+            }
+            ended = true;
+        }
+        if (connected) {
+            listener.onDisconnect();
+        } else {
+            listener.onError(error);
+        }
     }
 
     private void onFrame(WebSocket webSocket, String text) {
@@ -124,15 +133,14 @@ class StompWebSocket extends RalranoWebSocketAbstractionLayer {
                 subscribe.put("id", "0");
                 subscribe.put("destination", USER_QUEUE);
                 webSocket.send(frame("SUBSCRIBE", subscribe, ""));
+                connected = true;
                 listener.onConnect();
                 break;
             case "MESSAGE":
                 listener.onMessage(body);
                 break;
             case "ERROR":
-                if (end()) {
-                    listener.onError(new IOException(headers.get("message")));
-                }
+                errorMessage = headers.get("message");
                 webSocket.close(1000, null);
                 break;
             default:

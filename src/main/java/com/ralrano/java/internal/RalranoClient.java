@@ -278,7 +278,7 @@ public class RalranoClient {
                 if (!storageDir.exists() && !storageDir.mkdirs()) {
                     throw new IllegalStateException("couldn't create folder for file storage");
                 }
-                storage = new Storage.FileStorage(storageDir + "ralrano.storage");
+                storage = new Storage.FileStorage(new File(storageDir, "ralrano.storage").getPath());
             }
 
             RalranoClient.init(config, storage);

@@ -6,6 +6,9 @@ import com.ralrano.java.internal.RalranoResponse;
 import com.ralrano.java.realtime.android.RalranoConnectivityAndroidApi;
 import com.ralrano.java.realtime.android.RalranoRealtimeAndroidApi;
 import com.ralrano.java.realtime.core.models.ConnectResponse;
+import com.ralrano.java.realtime.core.models.connectivity.chat.ChatGroupCreationResponse;
+import com.ralrano.java.realtime.core.models.connectivity.chat.ChatGroupType;
+import com.ralrano.java.realtime.core.models.connectivity.chat.ChatGroupsListResponse;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -15,6 +18,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -81,6 +86,33 @@ public class RealtimeConnectionTest {
         silent.close();
         accepted.close();
         assertEquals("Error connecting", connecting.get(5, TimeUnit.SECONDS).message());
+    }
+
+    @Test
+    public void requestsSentAtOnceOnOneConnectionEachGetTheirOwnAnswer() throws Exception {
+        final RealtimeUser user = RealtimeUser.connected();
+        final CyclicBarrier together = new CyclicBarrier(2);
+        for (int round = 0; round < 10; round++) {
+            FutureTask<RalranoResponse<ChatGroupCreationResponse>> first = creation(user, together, "first-" + round);
+            FutureTask<RalranoResponse<ChatGroupCreationResponse>> second = creation(user, together, "second-" + round);
+            String firstId = first.get(20, TimeUnit.SECONDS).body().groupId;
+            String secondId = second.get(20, TimeUnit.SECONDS).body().groupId;
+            Map<String, String> names = new HashMap<>();
+            for (ChatGroupsListResponse.ChatGroup group : user.api.chatGroupsListRequest().body().groupList) {
+                names.put(group.groupId, group.groupName);
+            }
+            assertEquals("first-" + round, names.get(firstId));
+            assertEquals("second-" + round, names.get(secondId));
+        }
+    }
+
+    private static FutureTask<RalranoResponse<ChatGroupCreationResponse>> creation(final RealtimeUser user, final CyclicBarrier together, final String name) {
+        FutureTask<RalranoResponse<ChatGroupCreationResponse>> task = new FutureTask<>(() -> {
+            together.await();
+            return user.api.createChatGroup(name, ChatGroupType.PUBLIC);
+        });
+        new Thread(task).start();
+        return task;
     }
 
     /**

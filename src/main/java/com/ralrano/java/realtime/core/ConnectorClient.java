@@ -51,6 +51,7 @@ public class ConnectorClient {
     private Map<String, DataReceivedEvent> pendingRequests = new ConcurrentHashMap<>(10, 0.75f, 1);
     private ConnectorStateEngine connectorStateEngine;
     private List<String> matchmakingRequestIdList = new ArrayList<>();
+    private long lastRequestId;
 
     protected RealtimeSdkListener sdkListener;
 
@@ -327,6 +328,11 @@ public class ConnectorClient {
         return messageIdList;
     }
 
+    private synchronized String nextRequestId() {
+        lastRequestId = Math.max(lastRequestId + 1, System.currentTimeMillis());
+        return String.valueOf(lastRequestId);
+    }
+
     /**
      * If no response arrives before the timeout, null is returned
      */
@@ -339,9 +345,10 @@ public class ConnectorClient {
         JsonObject response = null;
 
         try {
-            // The id is the current time in milliseconds, e.g. "1700000000123"; the reply is
-            // matched back through pendingRequests by this string.
-            String requestId = String.valueOf(System.currentTimeMillis());
+            // The id is the current time in milliseconds, e.g. "1700000000123", or one more than the
+            // last id while the clock has not moved on; the reply is matched back through
+            // pendingRequests by this string.
+            String requestId = nextRequestId();
 
             // This writes into the caller's map, so the id is also part of the serialized payload.
             data.put("clientRequestId", requestId);

@@ -137,7 +137,7 @@ public class IabHelper {
         OnIabPurchaseFinishedListener listener = purchaseListener;
         String sku = purchaseSku;
         purchaseListener = null;
-        if (paid && PRICES.containsKey(sku)) {
+        if (paid && resultCode == Activity.RESULT_OK && PRICES.containsKey(sku)) {
             owned.add(sku);
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
         } else {

@@ -136,9 +136,7 @@ public class AdsTest extends GameTestBase {
         main = startMain(backFrom("comeFromCard", new Card(20).getFromDB(resolver()).getId())).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_ad_view).getVisibility());
         assertEquals(interstitials + 1, Adad.getInterstitialsShown());
-        // the forced video shows the ad an earlier request brought in
-        main.cleverShowMan(true);
-        idle();
+        // the forced video plays on the 20th answered card, once its request answers
         assertEquals(1, rows("ad_force"));
         boolean seen = false;
         for (Map<String, String> hit : ((MyApplication) main.getApplication()).getDefaultTracker().getHits()) {

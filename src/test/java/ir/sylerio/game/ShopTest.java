@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** G6 coin shop and G10 special levels, against the billing stand-in. */
@@ -86,10 +87,14 @@ public class ShopTest extends GameTestBase {
     }
 
     @Test
-    public void paidCoinBoxAddsItsCoinsOnceAndIsConsumedAndMegaPackOpensLevelsAndRemovesAds() {
+    public void paidCoinBoxAfterTheShopWasStoppedAddsItsCoinsOnceAndIsConsumedAndMegaPackOpensLevelsAndRemovesAds() {
         TestStore.installStoreApp();
         TestStore.setPaid(true);
-        CoinActivity shop = openShop();
+        ActivityController<CoinActivity> controller = Robolectric.buildActivity(CoinActivity.class).setup();
+        idle();
+        // another screen covered the shop for a while
+        controller.pause().stop().restart().start().resume();
+        CoinActivity shop = controller.get();
         shop.findViewById(R.id.coin_offer_2).performClick();
         idle();
         assertEquals(11000, coins());

@@ -293,15 +293,9 @@ public class CoinActivity extends Activity {
 
     }
 
-    /**
-     * The billing helper is released on every stop and cleared, so later purchase clicks and
-     * results find it null.
-     */
     @Override
     protected void onStop() {
         super.onStop();
-        if (mHelper != null) mHelper.dispose();
-        mHelper = null;
     }
 
     @Override

@@ -381,8 +381,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The helper may already have been disposed and nulled in onStop. Nulling it here makes a
-        // second dispose skip.
         if (mHelper != null) mHelper.dispose();
         mHelper = null;
     }
@@ -390,8 +388,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (mHelper != null) mHelper.dispose();
-        mHelper = null;
     }
 
     @Override
@@ -531,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
 
         Log.d("joeHart", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
-        // The billing helper is null after onStop or onDestroy. In that case results are neither
+        // The billing helper is null after onDestroy. In that case results are neither
         // passed to it nor to super.
         if (mHelper == null) return;
 
@@ -560,6 +556,21 @@ public class MainActivity extends AppCompatActivity {
             public void onAdAvailable(TapsellAd tapsellAd) {
                 ad = tapsellAd;
 
+                // The ad is shown when the request answers.
+                if (ad != null && ad.isValid()) {
+                        TapsellShowOptions showOptions = new TapsellShowOptions();
+                        showOptions.setBackDisabled(true);
+                        showOptions.setImmersiveMode(true);
+                        showOptions.setRotationMode(3);
+                        ad.show(activity, showOptions);
+
+                        // The ad_force row is written when showing starts, not when the video completes.
+                        // cleverShowMan counts these rows as adSeen, which caps how many forced videos are
+                        // offered.
+                        ContentValues coin = new ContentValues();
+                        coin.put("transaction_type", transaction );
+                        activity.getContentResolver().insert(CoinProvider.CONTENT_URI, coin);
+                }
             }
 
             @Override
@@ -585,23 +596,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-
-        // This shows whatever ad the field holds right now. The requestAd call above fills the
-        // field only when its callback fires, so a valid ad here comes from an earlier request.
-        if (ad != null && ad.isValid()) {
-                TapsellShowOptions showOptions = new TapsellShowOptions();
-                showOptions.setBackDisabled(true);
-                showOptions.setImmersiveMode(true);
-                showOptions.setRotationMode(3);
-                ad.show(activity, showOptions);
-
-                // The ad_force row is written when showing starts, not when the video completes.
-                // cleverShowMan counts these rows as adSeen, which caps how many forced videos are
-                // offered.
-                ContentValues coin = new ContentValues();
-                coin.put("transaction_type", transaction );
-                activity.getContentResolver().insert(CoinProvider.CONTENT_URI, coin);
-        }
     }
 
 

@@ -41,6 +41,9 @@ public class GameStartTest extends GameTestBase {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("1000", text(main.findViewById(R.id.main_content), R.id.coin_count));
         assertEquals(6, cardViews(levelPage(main, 1)).size());
+        // the level pages have room between the top bar and the page dots
+        assertTrue(pager.getHeight() > 0);
+        assertEquals(pager.getBottom(), main.findViewById(R.id.tabDots).getTop());
         // what the first screen shows (the README's start command prints it)
         System.out.println("First screen: level page " + (pager.getCurrentItem() + 1) + " of " + Constants.GAME_LEVELS
                 + " with " + cardViews(levelPage(main, 1)).size() + " cards, coins: " + text(main.findViewById(R.id.main_content), R.id.coin_count));

@@ -107,6 +107,9 @@ public class ShopTest extends GameTestBase {
         shop.findViewById(R.id.mega_pack).performClick();
         idle();
         assertEquals(111000, coins());
+        idleFor(2100); // 20 ms a coin
+        assertEquals("the top bar counts on from the first box", "111000",
+                ((TextView) shop.findViewById(R.id.coin_count)).getText().toString());
         assertTrue(CoinProvider.hasOpenLevelsSubs(resolver()));
         assertTrue(CoinProvider.hasRemoveAdsSubs(resolver()));
         assertFalse(TestStore.owns("mega_pack"));

@@ -247,6 +247,7 @@ public class CoinActivity extends Activity {
 
                 // change coins text view !!!
                 HandyAnim.coinDropper(coins, coins.intValue() + 100, ((TextView)findViewById(R.id.coin_count)));
+                coins += 100;
                 MyHelper.nCoinAddedToast(activity, 100);
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.coins);
                 mPlayer.start();

@@ -112,6 +112,7 @@ public class MyShop {
             activity.getContentResolver().insert(CoinProvider.CONTENT_URI, cv);
             // dropCoins
             HandyAnim.coinDropper(coins, (coins + offerCoins), (TextView) activity.findViewById(R.id.coin_count));
+            coins += offerCoins;
             MediaPlayer mp = MediaPlayer.create(activity, R.raw.coins);
             mp.start();
             String coinMsg = activity.getString(R.string.okPurchase, Integer.valueOf(offerCoins));

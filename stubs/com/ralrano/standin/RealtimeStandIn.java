@@ -470,7 +470,7 @@ public class RealtimeStandIn {
                         push.addProperty("requestId", each.requestId);
                         if (matchId != null) {
                             push.addProperty("matchId", matchId);
-                            push.addProperty("address", host + "/match/");
+                            push.addProperty("address", host + "/match");
                         } else {
                             push.addProperty("waitingPlayers", waiting.size());
                         }
@@ -535,7 +535,7 @@ public class RealtimeStandIn {
             final JsonObject found = message(".ChallengeMatchFoundMessage");
             found.addProperty("challengeId", challenge.id);
             found.addProperty("matchId", newMatchOf(players));
-            found.addProperty("address", host + "/match/");
+            found.addProperty("address", host + "/match");
             for (final User player : players) {
                 pending.add(new Runnable() {
                     @Override

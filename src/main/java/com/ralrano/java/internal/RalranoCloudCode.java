@@ -52,8 +52,7 @@ public class RalranoCloudCode {
 
     /**
      * With String.class the raw body text is returned; any other type is parsed by Gson. If
-     * reading the body fails, the text stays null, Gson yields null, and the result is still
-     * reported as a success.
+     * reading the body fails, the failure is mapped like a transport failure.
      */
     @SuppressWarnings("unchecked")
     public static <T> void runInBackground(String cloudCodeFunction, Object params, final Class<T> responseClassType, final RalranoCallBack<T> ralranoCallBack) {
@@ -66,7 +65,8 @@ public class RalranoCloudCode {
                     try {
                         responseBodyString = response.body().string();
                     } catch (IOException e) {
-                        e.printStackTrace();
+                        ralranoCallBack.onResponse(RalranoClient.<T>ralranoResponseFromException(e));
+                        return;
                     }
 
                     ralranoCallBack.onResponse(RalranoResponse.success(response.code(),
@@ -84,7 +84,7 @@ public class RalranoCloudCode {
     }
 
     /**
-     * Blocking version; unlike runInBackground, a failure while reading the body is mapped like a
+     * Blocking version; like runInBackground, a failure while reading the body is mapped like a
      * transport failure.
      */
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,8 +25,8 @@ class RalranoObjectDecoder {
     }
 
     /**
-     * Decodes recursively: arrays become lists, primitives become Boolean, Integer or String, and
-     * objects become maps. Anything else, including null and JsonNull, comes back as given.
+     * Decodes recursively: arrays become lists, primitives become Boolean, Integer, Long, Double or
+     * String, and objects become maps. Anything else, including null and JsonNull, comes back as given.
      */
     public Object decode(Object object) {
         if (object instanceof JsonArray) {
@@ -37,8 +38,16 @@ class RalranoObjectDecoder {
                     object = jPrim.getAsBoolean();
                     return object;
                 } else if (jPrim.isNumber()) {
-                    // Every number is read as an int, so 3.0 comes back as 3.
-                    object = jPrim.getAsInt();
+                    // A whole number is an Integer (3.0 comes back as 3), or a Long outside the int
+                    // range; any other number is a Double.
+                    BigDecimal number = jPrim.getAsBigDecimal();
+                    if (number.remainder(BigDecimal.ONE).signum() != 0 || number.abs().compareTo(BigDecimal.valueOf(Long.MAX_VALUE)) > 0) {
+                        object = number.doubleValue();
+                    } else if (number.longValue() == number.intValue()) {
+                        object = number.intValue();
+                    } else {
+                        object = number.longValue();
+                    }
                     return object;
                 } else if (jPrim.isString()) {
                     object = jPrim.getAsString();

@@ -28,9 +28,9 @@ import ir.tapsell.sdk.log.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -50,10 +50,10 @@ public final class AdRequestNotifier {
     private final Map<String, List<TapsellAdRequestListener>> listenersByKey;
 
     public AdRequestNotifier() {
-        // WeakHashMap lets an entry disappear once no other strong reference to its key string
-        // remains. The synchronized wrapper makes each single call atomic, but a containsKey
-        // followed by a get is still two separate calls.
-        listenersByKey = Collections.synchronizedMap(new WeakHashMap<String, List<TapsellAdRequestListener>>());
+        // An entry stays until a terminal outcome or clearListeners removes it. The synchronized
+        // wrapper makes each single call atomic, but a containsKey followed by a get is still two
+        // separate calls.
+        listenersByKey = Collections.synchronizedMap(new HashMap<String, List<TapsellAdRequestListener>>());
         globalListeners = createListenerList();
     }
 

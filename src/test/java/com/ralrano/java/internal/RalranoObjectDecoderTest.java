@@ -27,6 +27,7 @@ public class RalranoObjectDecoderTest {
     @Test
     public void arraysPrimitivesAndPlainObjects() {
         assertEquals(Arrays.asList(true, 3, "a", Arrays.asList(1, 2)), decode("[true, 3.0, \"a\", [1, 2]]"));
+        assertEquals(Arrays.asList(2.5, 3000000000L, -7), decode("[2.5, 3000000000, -7]"));
 
         Map<?, ?> map = (Map<?, ?>) decode("{\"name\": \"x\", \"inner\": {\"n\": 1}}");
         assertEquals("x", map.get("name"));

@@ -43,7 +43,7 @@ public class RealtimeExample {
 
         RalranoRealtimeMatchAndroidApi aliceMatch = alice.joinMatch();
         RalranoRealtimeMatchAndroidApi bobMatch = bob.joinMatch();
-        System.out.println("both joined " + alice.matchId + " at ws://" + alice.matchAddress + "ws");
+        System.out.println("both joined " + alice.matchId + " at ws://" + alice.matchAddress + "/ws");
         aliceMatch.sendEvent("move", Collections.singletonMap("to", aliceMove));
         printNext("bob", bob);
         bobMatch.sendEvent("move", Collections.singletonMap("to", bobMove));

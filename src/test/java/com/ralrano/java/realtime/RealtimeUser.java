@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 class RealtimeUser implements MatchmakingListener, ChallengeListener, ChatListener, RealtimeSdkListener {
     static final String CONNECTIVITY_ID = "test-connectivity";
     static final HttpUrl SERVER = HttpUrl.get(RalranoClient.BASE_URL);
-    static final String MATCH_ADDRESS = SERVER.host() + ":" + SERVER.port() + "/match/";
+    static final String MATCH_ADDRESS = SERVER.host() + ":" + SERVER.port() + "/match";
     final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
     final RalranoConnectivityAndroidApi api = new RalranoConnectivityAndroidApi(CONNECTIVITY_ID);
     final Storage storage;

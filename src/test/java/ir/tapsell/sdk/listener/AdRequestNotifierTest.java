@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +103,20 @@ public class AdRequestNotifierTest {
         assertTrue(zoneB.heard.isEmpty());
         assertTrue("a later addListener replaces the earlier one", replaced.heard.isEmpty());
         assertTrue(!zoneA.offMain && !global.offMain);
+
+        // the caller need not keep the key string it registered with
+        Recorder zoneC = new Recorder();
+        String key = new String("zoneC");
+        WeakReference<String> probe = new WeakReference<>(key);
+        notifier.addListener(key, zoneC);
+        key = null;
+        for (int i = 0; i < 20 && probe.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        notifier.notifyNoAdAvailable("zoneC");
+        idle();
+        assertEquals(Arrays.asList("noAd"), zoneC.heard);
     }
 
     @Test

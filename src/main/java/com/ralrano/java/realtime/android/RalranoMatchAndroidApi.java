@@ -31,6 +31,6 @@ public abstract class RalranoMatchAndroidApi extends RalranoMatchMethods {
 
     @Override
     public String getServiceUrl() {
-        return "ws://" + address + "ws";
+        return "ws://" + address + (address.endsWith("/") ? "" : "/") + "ws";
     }
 }

@@ -1,4 +1,5 @@
-// Stands in for the Tapsell SDK's TapsellAd: a video ad that can be shown once; showing it plays out at once and rewards.
+// Stands in for the Tapsell SDK's TapsellAd: a video ad that can be shown once; showing it plays out at once and rewards,
+// or, with watchedToEnd false, is closed before its end.
 package ir.tapsell.sdk;
 
 import android.app.Activity;
@@ -6,6 +7,7 @@ import android.app.Activity;
 import ir.tapsell.sdk.listener.AdRequestNotifier;
 
 public class TapsellAd {
+    public static boolean watchedToEnd = true;
     private final String id;
     private boolean shown;
 
@@ -31,7 +33,7 @@ public class TapsellAd {
             public void run() {
                 TapsellRewardListener listener = Tapsell.getRewardListener();
                 if (listener != null) {
-                    listener.onAdShowFinished(TapsellAd.this, true);
+                    listener.onAdShowFinished(TapsellAd.this, watchedToEnd);
                 }
             }
         });

@@ -338,12 +338,15 @@ public class LevelFragment extends Fragment {
                             Tapsell.setRewardListener(new TapsellRewardListener() {
                                 @Override
                                 public void onAdShowFinished(TapsellAd ad, boolean completed) {
+                                    // a video closed before its end pays nothing
+                                    if (!completed) return;
                                     ContentValues coin = new ContentValues();
                                     coin.put("card_id", fCard.getId());
                                     coin.put("transaction_type", "2x_prize");
                                     coin.put("transaction_amount", 100);
                                     resolver.insert(CoinProvider.CONTENT_URI, coin);
                                     MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.coins);
+                                    mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                                     mp.setVolume(0.9f, 0.9f);
                                     mp.start();
                                     MyHelper.nCoinAddedToast(getActivity(), 100);
@@ -505,6 +508,8 @@ public class LevelFragment extends Fragment {
                                 Tapsell.setRewardListener(new TapsellRewardListener() {
                                     @Override
                                     public void onAdShowFinished(TapsellAd ad, boolean completed) {
+                                        // a video closed before its end unlocks nothing
+                                        if (!completed) return;
                                         ContentValues coin = new ContentValues();
                                         // The row holds only the unlock type for this level
                                         // number, with no card or amount.
@@ -593,6 +598,12 @@ public class LevelFragment extends Fragment {
 
         }
         return views;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        click.release();
     }
 
     /**

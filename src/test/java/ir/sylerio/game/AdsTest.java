@@ -19,6 +19,7 @@ import ir.sylerio.game.activities.SettingActivity;
 import ir.sylerio.game.chenar_billing_util.TestStore;
 import ir.sylerio.game.models.Card;
 import ir.sylerio.game.models.CoinProvider;
+import ir.tapsell.sdk.TapsellAd;
 
 import java.util.Map;
 
@@ -37,6 +38,7 @@ public class AdsTest extends GameTestBase {
     @Before
     public void emptyStore() {
         TestStore.reset();
+        TapsellAd.watchedToEnd = true;
     }
 
     private static int rows(String type) {
@@ -99,6 +101,40 @@ public class AdsTest extends GameTestBase {
         idle();
         assertEquals(1200, coins());
         assertEquals(1, rows("2x_prize"));
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsEndPaysAndUnlocksNothing() {
+        TapsellAd.watchedToEnd = false;
+        TestStore.installStoreApp();
+        CoinActivity shop = Robolectric.buildActivity(CoinActivity.class).setup().get();
+        idle();
+        shop.findViewById(R.id.free_coin).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle();
+        settings.findViewById(R.id.free_coin).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        MainActivity main = startMain(null).get();
+        levelPage(main, 2).findViewById(R.id.ad_to_unlock).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        idle();
+        assertEquals(1000, coins());
+        assertEquals(0, rows("video_prize") + rows("unlock_level_2"));
+        assertEquals(View.VISIBLE, levelPage(main, 2).findViewById(R.id.level_locked).getVisibility());
+
+        answerCards(1, 6);
+        answerCards(2, 2);
+        long sixth = new Card(6).getFromDB(resolver()).getId();
+        ContentValues answer = new ContentValues();
+        answer.put("card_id", sixth);
+        answer.put("transaction_type", "answer_card");
+        answer.put("transaction_amount", 100);
+        resolver().insert(CoinProvider.CONTENT_URI, answer);
+        main = startMain(backFrom("cardAnswered", sixth)).get();
+        levelPage(main, 1).findViewById(R.id.ad_2x).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        idle();
+        assertEquals(0, rows("2x_prize"));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class PlayerSnapshotTest extends GameTestBase {
         UserEventProvider.insertEvent(resolver(), new UserEvent(83L, "answer_card", "یونان", ""));
         UserEventProvider.insertEvent(resolver(), new UserEvent(5L, "answer_card", "سیب", ""));
         UserEventProvider.insertEvent(resolver(), new UserEvent(5L, "share_card", "", ""));
+        assertEquals(4, UserEventProvider.countUserEvents(resolver()));
 
         Player p = new Player(Robolectric.buildActivity(HowToPlayActivity.class).setup().get());
 

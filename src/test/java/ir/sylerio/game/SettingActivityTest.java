@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
+import ir.sylerio.game.activities.CardActivity;
 import ir.sylerio.game.activities.CoinActivity;
 import ir.sylerio.game.activities.HowToPlayActivity;
 import ir.sylerio.game.activities.MainActivity;
 import ir.sylerio.game.activities.SettingActivity;
 import ir.sylerio.game.models.SettingProvider;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** G7 settings: the sound toggle is stored and obeyed by the music; how to play, rating, contact us, free coins video, shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +50,35 @@ public class SettingActivityTest extends GameTestBase {
 
         settings.findViewById(R.id.sound_lay).performClick();
         assertFalse(SettingProvider.getSilentSetting(resolver()).getBoolValue());
+    }
+
+    @Test
+    public void soundsAreReleasedWhenTheyEndAndTheMusicWhenTheLevelPagesPause() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<MainActivity> main = startMain(null);
+        ViewPager pager = main.get().findViewById(R.id.container);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        main.pause().resume();
+        CardActivity card = startCard(SIB).get();
+        for (String wrong : new String[]{"سبب", "سیر"}) {
+            ((EditText) card.findViewById(R.id.editText)).setText(wrong);
+            card.findViewById(R.id.goButton).performClick();
+        }
+        idleFor(1);
+
+        int sounds = 0, music = 0;
+        for (ShadowMediaPlayer p : players) {
+            boolean released = p.getState() == ShadowMediaPlayer.State.END;
+            if (p.getSourceResId() == R.raw.swipe_med_pitch || p.getSourceResId() == R.raw.wrong) {
+                sounds++;
+                assertTrue(released);
+            }
+            if (p.getSourceResId() == R.raw.marimba && !released) music++;
+        }
+        assertEquals(4, sounds);
+        assertEquals("only the playing music is kept", 1, music);
     }
 
     @Test

@@ -374,6 +374,7 @@ public class CardActivity extends Activity {
             set.setTarget(answerEditor);
             set.start();
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.wrong);
+            mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
             mp.start();
             // This is checked before the current attempt is stored, so the answer being reported
             // does not match itself.
@@ -390,6 +391,7 @@ public class CardActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        click.release();
     }
 
     public void updateHelperDock() {
@@ -496,6 +498,7 @@ public class CardActivity extends Activity {
             // The animation counts up from the cached coins value, which is not changed here.
             HandyAnim.coinDropper(coins, coins + 100, coinCountView);
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coins);
+            mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
             mp.setVolume(0.9f, 0.9f);
             mp.start();
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Share").setAction("share_card").setLabel(card.getTitle()).build());

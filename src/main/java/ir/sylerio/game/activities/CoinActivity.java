@@ -238,6 +238,8 @@ public class CoinActivity extends Activity {
         Tapsell.setRewardListener(new TapsellRewardListener() {
             @Override
             public void onAdShowFinished(TapsellAd ad, boolean completed) {
+                // a video closed before its end pays nothing
+                if (!completed) return;
 
                 // give Prize to user !
                 ContentValues coin = new ContentValues();
@@ -250,6 +252,7 @@ public class CoinActivity extends Activity {
                 coins += 100;
                 MyHelper.nCoinAddedToast(activity, 100);
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.coins);
+                mPlayer.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                 mPlayer.start();
 
                 mTracker.send(new HitBuilders.EventBuilder()
@@ -302,6 +305,7 @@ public class CoinActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        click.release();
         if (mHelper != null) mHelper.dispose();
         mHelper = null;
     }

@@ -46,6 +46,7 @@ import ir.sylerio.game.chenar_billing_util.IabHelper;
 import ir.sylerio.game.chenar_billing_util.IabResult;
 import ir.sylerio.game.chenar_billing_util.Inventory;
 import ir.sylerio.game.helpers.HandyAnim;
+import ir.sylerio.game.helpers.MyHelper;
 import ir.sylerio.game.helpers.MyShop;
 import ir.sylerio.game.models.Card;
 import ir.sylerio.game.models.CardProvider;
@@ -178,6 +179,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe_med_pitch);
+                mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                 mp.setVolume((float) 0.9, (float) 0.9);
                 mp.start();
                 // After the first swipe the dots fade 800 ms after a page change instead of 4000
@@ -302,6 +304,7 @@ public class MainActivity extends AppCompatActivity {
             coinImageView.setAnimation(animation);
             HandyAnim.coinDropper(coins - 100, coins, coinCountView);
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coins);
+            mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
             mp.setVolume((float) 0.9, (float) 0.9);
             mp.start();
         }
@@ -347,12 +350,13 @@ public class MainActivity extends AppCompatActivity {
            }
 
 
-        // onPause stops and drops the player, so each resume builds a new one. silent_setting is
+        // onPause stops and releases the player, so each resume builds a new one. silent_setting is
         // reread so a change made in the settings screen is obeyed.
         silent_setting = SettingProvider.getSilentSetting(activity.getContentResolver());
-        if(mPlayer != null && mPlayer.isPlaying())
+        if(mPlayer != null)
         {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         mPlayer = MediaPlayer.create(this, R.raw.marimba);
@@ -371,6 +375,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
 

@@ -162,20 +162,23 @@ public class SettingActivity extends Activity {
                 }
         );
 
-        // Each finished video stores a 100 coin "video_prize" transaction, animates the counter
-        // from coins to coins + 100, toasts and logs the event.
+        // Each video watched to its end stores a 100 coin "video_prize" transaction, animates the
+        // counter from coins to coins + 100, toasts and logs the event.
         Tapsell.setRewardListener(new TapsellRewardListener() {
             @Override
             public void onAdShowFinished(TapsellAd ad,
                                          boolean completed) {
+                if (!completed) return;
                 ContentValues coin = new ContentValues();
                 coin.put("transaction_type", "video_prize");
                 coin.put("transaction_amount", 100);
                 activity.getContentResolver().insert(CoinProvider.CONTENT_URI, coin);
                 // For example, a count of 350 animates to 450 over 2000 ms.
                 HandyAnim.coinDropper(coins, coins + 100, (TextView) findViewById(R.id.coin_count));
+                coins += 100;
                 MyHelper.nCoinAddedToast(activity, 100);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coins);
+                mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                 mp.start();
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Ad")
@@ -246,6 +249,12 @@ public class SettingActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        click.release();
     }
 
     @Override

@@ -244,6 +244,7 @@ public class GameHelper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
+                        click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                         click.setVolume((float) 0.2, (float) 0.2);
                         click.start();
                         switch (help) {
@@ -267,6 +268,7 @@ public class GameHelper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
+                        click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                         click.setVolume((float) 0.2, (float) 0.2);
                         click.start();
                         dialog.cancel();
@@ -285,6 +287,7 @@ public class GameHelper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
+                        click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                         click.setVolume((float) 0.2, (float) 0.2);
                         click.start();
                     }
@@ -302,6 +305,7 @@ public class GameHelper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
+                        click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                         click.setVolume((float) 0.2, (float) 0.2);
                         click.start();
                     }
@@ -319,6 +323,7 @@ public class GameHelper {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
+                        click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                         click.setVolume((float) 0.2, (float) 0.2);
                         click.start();
                         card_activity.startActivity(new Intent(card_activity, CoinActivity.class));

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -18,6 +19,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class MyHelper {
+
+    /**
+     * Set on a player that plays one sound and is dropped: it is released once the sound ends.
+     */
+    public static final MediaPlayer.OnCompletionListener RELEASE_WHEN_DONE = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     public static void makeToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();

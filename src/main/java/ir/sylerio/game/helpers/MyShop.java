@@ -114,6 +114,7 @@ public class MyShop {
             HandyAnim.coinDropper(coins, (coins + offerCoins), (TextView) activity.findViewById(R.id.coin_count));
             coins += offerCoins;
             MediaPlayer mp = MediaPlayer.create(activity, R.raw.coins);
+            mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
             mp.start();
             String coinMsg = activity.getString(R.string.okPurchase, Integer.valueOf(offerCoins));
             MyHelper.makeToast(activity, coinMsg);

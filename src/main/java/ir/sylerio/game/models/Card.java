@@ -425,8 +425,8 @@ public class Card {
 
         if (cursor != null && cursor.moveToFirst()) {
             thisCard = cursorToCard(cursor);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return thisCard;
 

@@ -196,8 +196,8 @@ public class CardProvider extends ContentProvider {
 
         if (c != null && c.moveToFirst()) {
             count = c.getInt(0);
-            c.close();
         }
+        if (c != null) c.close();
 
         return count;
 

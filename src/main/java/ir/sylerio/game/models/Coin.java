@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import ir.sylerio.game.R;
 import ir.sylerio.game.activities.CoinActivity;
+import ir.sylerio.game.helpers.MyHelper;
 
 /**
  * Model class for coins
@@ -210,6 +211,7 @@ public class Coin {
                 public void onClick(View v) {
                     // A new MediaPlayer is created on every click and plays at 20% volume.
                     MediaPlayer mPlayer = MediaPlayer.create(context, R.raw.click);
+                    mPlayer.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                     mPlayer.setVolume(0.2f, 0.2f);
                     mPlayer.start();
                     Intent intent = new Intent(context, CoinActivity.class);
@@ -231,6 +233,7 @@ public class Coin {
             // True only when exactly one matching row exists.
             unlockedByAd = cursor.getInt(0) == 1;
         }
+        if (cursor != null) cursor.close();
         return unlockedByAd;
 
     }

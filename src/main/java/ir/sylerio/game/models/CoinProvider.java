@@ -124,8 +124,9 @@ public class CoinProvider extends ContentProvider {
             String whr = Coin.TRANSACTION_TYPE + " = '" + Coin.TRANSACTION_TYPE_INSTALL_PRIZE + "'";
             Cursor c = this.query(CONTENT_URI, pro, whr, null, null);
             if (c != null && c.moveToFirst()) {
-                if (c.getInt(0) == 0) {
-                    c.close();
+                int installPrizes = c.getInt(0);
+                c.close();
+                if (installPrizes == 0) {
                     ContentValues coin = new ContentValues();
                     coin.put(Coin.TRANSACTION_TYPE, Coin.TRANSACTION_TYPE_INSTALL_PRIZE);
                     coin.put(Coin.TRANSACTION_AMOUNT, Coin.INSTALL_PRIZE);
@@ -273,7 +274,8 @@ public class CoinProvider extends ContentProvider {
     }
 
     /**
-     * Returns the not yet notified answer prize of the card and marks it as notified.
+     * Returns the not yet notified answer prize of the card and, with updateNotify, marks it as
+     * notified.
      */
     public static Coin hasCoinNotify(ContentResolver rs, Card card, boolean updateNotify) {
         String coin_where = "card_id = " + card.getId() + " AND transaction_type = '" + Coin.TRANSACTION_TYPE_ANSWER + "' AND has_been_notified = 0";
@@ -288,9 +290,10 @@ public class CoinProvider extends ContentProvider {
             ContentValues cv = new ContentValues();
             cv.put(Coin.HAS_BEEN_NOTIFIED, 1);
 
-            rs.update(CONTENT_URI, cv, coin_where, null);
+            if (updateNotify) rs.update(CONTENT_URI, cv, coin_where, null);
 
         }
+        if (cursor != null) cursor.close();
         // null when the card has no pending answer prize.
         return coinNotifier;
     }
@@ -303,6 +306,7 @@ public class CoinProvider extends ContentProvider {
             cursor.close();
             return true;
         }
+        if (cursor != null) cursor.close();
 
         return false;
     }
@@ -314,6 +318,7 @@ public class CoinProvider extends ContentProvider {
             cursor.close();
             return true;
         }
+        if (cursor != null) cursor.close();
 
         return false;
     }
@@ -336,6 +341,7 @@ public class CoinProvider extends ContentProvider {
             cursor.close();
             return false;
         }
+        if (cursor != null) cursor.close();
 
         return true;
     }
@@ -344,10 +350,11 @@ public class CoinProvider extends ContentProvider {
         Cursor cursor = rs.query(CoinProvider.CONTENT_URI, CoinProvider.Projection, shopWhere, Coin.SHOP_TRANSACTIONS, null);
         if(cursor != null && cursor.moveToFirst()){
             cursor.close();
-            return false;
+            return true;
         }
+        if (cursor != null) cursor.close();
 
-        return true;
+        return false;
     }
 
     /**
@@ -421,6 +428,7 @@ public class CoinProvider extends ContentProvider {
             cursor.close();
             return true;
         }
+        if (cursor != null) cursor.close();
 
         return false;
     }

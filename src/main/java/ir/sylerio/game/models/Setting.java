@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import ir.sylerio.game.R;
 import ir.sylerio.game.activities.SettingActivity;
+import ir.sylerio.game.helpers.MyHelper;
 
 /**
  * Model class for Setting
@@ -145,6 +146,7 @@ public class Setting {
             @Override
             public void onClick(View v) {
                 MediaPlayer mPlayer = MediaPlayer.create(activity, R.raw.click);
+                mPlayer.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                 mPlayer.setVolume(0.2f, 0.2f);
                 mPlayer.start();
                 Intent intent = new Intent(activity, SettingActivity.class);
@@ -165,8 +167,8 @@ public class Setting {
         Cursor cursor = rs.query(SettingProvider.CONTENT_URI, SettingProvider.Projection, NAME + " = '" + SOUND + "'", null, null);
         if(cursor != null && cursor.moveToFirst()){
             thisSetting = cursorToSetting(cursor);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return thisSetting;
     }

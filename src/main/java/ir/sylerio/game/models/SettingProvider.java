@@ -241,8 +241,8 @@ public class SettingProvider extends ContentProvider
         Cursor cur = rs.query(CONTENT_URI, Projection, soundWhere, null, null);
         if(cur != null && cur.moveToFirst()){
             sett = Setting.cursorToSetting(cur);
-            cur.close();
         }
+        if (cur != null) cur.close();
 
         return sett;
     }

@@ -229,7 +229,7 @@ public class UserEventProvider extends ContentProvider
 
     public static int countUserEvents(ContentResolver resolver){
         int user_events = 0;
-        final String[] UserEventQueryProjection = new String[] { "sum(transaction_amount)" };
+        final String[] UserEventQueryProjection = new String[] { "count(*)" };
 
         Cursor c = resolver.query(CONTENT_URI, UserEventQueryProjection, null, null, null);
         if(c != null && c.moveToFirst()) {
@@ -249,9 +249,9 @@ public class UserEventProvider extends ContentProvider
         boolean result = false;
         cursor = rs.query(CONTENT_URI, Projection, where, new String[] { type }, null);
         if(cursor != null && cursor.moveToFirst()){
-            cursor.close();
             result = true;
         }
+        if (cursor != null) cursor.close();
 
         return result;
     }
@@ -266,9 +266,9 @@ public class UserEventProvider extends ContentProvider
         boolean result = false;
         cursor = rs.query(CONTENT_URI, Projection, where, new String[] { type, value }, null);
         if(cursor != null && cursor.moveToFirst()){
-            cursor.close();
             result = true;
         }
+        if (cursor != null) cursor.close();
 
         return result;
     }
@@ -291,8 +291,8 @@ public class UserEventProvider extends ContentProvider
         cursor = rs.query(CONTENT_URI, Projection, where, new String[] { event_type }, null);
         if(cursor != null && cursor.moveToFirst()){
             ue.updateFromCursor(cursor);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return ue;
     }
@@ -316,12 +316,14 @@ public class UserEventProvider extends ContentProvider
                 Log.d("eventTime", "time utilllllllllll now " + now);
                 Log.d("eventTime", "time utilllllllllll " + dateObj.getTime());
                 Log.d("eventTime", "time utilllllllllll " + DateUtils.getRelativeTimeSpanString(dateObj.getTime(), now, 0));
-                if((now - dateObj.getTime()) < 86400L)
+                if((now - dateObj.getTime()) < 86400000L)
                     Log.d("eventTime", "time utilllllllllll " + DateUtils.getRelativeTimeSpanString(dateObj.getTime(), now, 0));
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
@@ -389,6 +391,8 @@ public class UserEventProvider extends ContentProvider
             int count = c.getInt(1);
             c.close();
             s = card.getTitle() + ":" + count;
+        } else if (c != null) {
+            c.close();
         }
 
         return s;

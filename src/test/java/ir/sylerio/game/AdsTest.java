@@ -49,6 +49,19 @@ public class AdsTest extends GameTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(extra, value);
     }
 
+    /** Level 1 solved and two cards of level 2: the level pages just after the sixth card's answer prize. */
+    private static MainActivity backFromTheJustPaidSixthCard() {
+        answerCards(1, 6);
+        answerCards(2, 2);
+        long sixth = new Card(6).getFromDB(resolver()).getId();
+        ContentValues answer = new ContentValues();
+        answer.put("card_id", sixth);
+        answer.put("transaction_type", "answer_card");
+        answer.put("transaction_amount", 100);
+        resolver().insert(CoinProvider.CONTENT_URI, answer);
+        return startMain(backFrom("cardAnswered", sixth)).get();
+    }
+
     @Test
     public void freeCoinVideoInTheShopAdds100() {
         TestStore.installStoreApp();
@@ -84,16 +97,7 @@ public class AdsTest extends GameTestBase {
 
     @Test
     public void twoXVideoPays100MoreForTheJustAnsweredCard() {
-        answerCards(1, 6);
-        answerCards(2, 2);
-        long sixth = new Card(6).getFromDB(resolver()).getId();
-        ContentValues answer = new ContentValues();
-        answer.put("card_id", sixth);
-        answer.put("transaction_type", "answer_card");
-        answer.put("transaction_amount", 100);
-        resolver().insert(CoinProvider.CONTENT_URI, answer);
-
-        MainActivity main = startMain(backFrom("cardAnswered", sixth)).get();
+        MainActivity main = backFromTheJustPaidSixthCard();
         View ad2x = levelPage(main, 1).findViewById(R.id.ad_2x);
         assertEquals(View.VISIBLE, ad2x.getVisibility());
         ad2x.performClick();
@@ -122,15 +126,7 @@ public class AdsTest extends GameTestBase {
         assertEquals(0, rows("video_prize") + rows("unlock_level_2"));
         assertEquals(View.VISIBLE, levelPage(main, 2).findViewById(R.id.level_locked).getVisibility());
 
-        answerCards(1, 6);
-        answerCards(2, 2);
-        long sixth = new Card(6).getFromDB(resolver()).getId();
-        ContentValues answer = new ContentValues();
-        answer.put("card_id", sixth);
-        answer.put("transaction_type", "answer_card");
-        answer.put("transaction_amount", 100);
-        resolver().insert(CoinProvider.CONTENT_URI, answer);
-        main = startMain(backFrom("cardAnswered", sixth)).get();
+        main = backFromTheJustPaidSixthCard();
         levelPage(main, 1).findViewById(R.id.ad_2x).performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         idle();

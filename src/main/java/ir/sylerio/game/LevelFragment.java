@@ -260,26 +260,26 @@ public class LevelFragment extends Fragment {
                     final FrameLayout.LayoutParams layPara = (FrameLayout.LayoutParams) tenCoinView.getLayoutParams();
                     int mrg = (int) getResources().getDimension(R.dimen.level_game_card) / 2;
                     int tbt = (int) getResources().getDimension(R.dimen.level_game_card);
-                    // The slot is order % 6, where 0 means the sixth card. Odd slots get a right
+                    // The slot is order % PAGE_CARDS, where 0 means the sixth card. Odd slots get a right
                     // margin and even slots a left one. Slots 1–2 get a bottom margin, 3–4 none,
                     // and 5–6 a top margin, which places the badge over its card in a two-column,
                     // three-row grid.
-                    if (order % 6 == 1) {
+                    if (order % PAGE_CARDS == 1) {
                         layPara.setMargins(0, 0, mrg, tbt);
                     }
-                    if (order % 6 == 2) {
+                    if (order % PAGE_CARDS == 2) {
                         layPara.setMargins(mrg, 0, 0, tbt);
                     }
-                    if (order % 6 == 3) {
+                    if (order % PAGE_CARDS == 3) {
                         layPara.setMargins(0, 0, mrg, 0);
                     }
-                    if (order % 6 == 4) {
+                    if (order % PAGE_CARDS == 4) {
                         layPara.setMargins(mrg, 0, 0, 0);
                     }
-                    if (order % 6 == 5) {
+                    if (order % PAGE_CARDS == 5) {
                         layPara.setMargins(0, tbt, mrg, 0);
                     }
-                    if (order % 6 == 0) {
+                    if (order % PAGE_CARDS == 0) {
                         layPara.setMargins(mrg, tbt, 0, 0);
                     }
 
@@ -287,7 +287,7 @@ public class LevelFragment extends Fragment {
 
                     // Counts the badge text from 0 up to the 100 coins that the 2x reward inserts.
                     ValueAnimator animator = new ValueAnimator();
-                    animator.setObjectValues(0, 100);
+                    animator.setObjectValues(0, Coin.TWO_X_PRIZE);
                     animator.setDuration(2000);
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -343,13 +343,13 @@ public class LevelFragment extends Fragment {
                                     ContentValues coin = new ContentValues();
                                     coin.put("card_id", fCard.getId());
                                     coin.put("transaction_type", "2x_prize");
-                                    coin.put("transaction_amount", 100);
+                                    coin.put("transaction_amount", Coin.TWO_X_PRIZE);
                                     resolver.insert(CoinProvider.CONTENT_URI, coin);
                                     MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.coins);
                                     mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                                    mp.setVolume(0.9f, 0.9f);
+                                    mp.setVolume(Constants.NORM_VOLUME, Constants.NORM_VOLUME);
                                     mp.start();
-                                    MyHelper.nCoinAddedToast(getActivity(), 100);
+                                    MyHelper.nCoinAddedToast(getActivity(), Coin.TWO_X_PRIZE);
 
                                     mTracker.send(new HitBuilders.EventBuilder()
                                             .setCategory("Ad")

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import ir.sylerio.game.Constants;
 import ir.sylerio.game.MyApplication;
 import ir.sylerio.game.R;
 import ir.sylerio.game.helpers.CustomKeyboard;
@@ -319,8 +320,7 @@ public class CardActivity extends Activity {
         imgParams.width = (int) getResources().getDimension(R.dimen.normalModeCard);
         imgParams.height = (int) getResources().getDimension(R.dimen.normalModeCard);
         cardBox.setOrientation(LinearLayout.VERTICAL);
-        // 1 is the value of Gravity.CENTER_HORIZONTAL.
-        cardBox.setGravity(1);
+        cardBox.setGravity(Gravity.CENTER_HORIZONTAL);
         helperParams.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
         helperParams.height = (int) getResources().getDimension(R.dimen.helperCardDockSize);
         helperContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -491,15 +491,15 @@ public class CardActivity extends Activity {
         // looked at, so any return from the chooser counts.
         if (requestCode == shareResCode && hasSharePrize) {
             CoinProvider.setSharePrize(getContentResolver(), card);
-            MyHelper.makeToast(activity, getResources().getString(R.string.okPurchase, 100));
+            MyHelper.makeToast(activity, getResources().getString(R.string.okPurchase, Coin.SHARE_PRIZE));
             sharePrize.setVisibility(View.GONE);
             // Reread from the provider so later results follow the stored prize state.
             hasSharePrize = CoinProvider.hasSharePrize(getContentResolver(), card);
             // The animation counts up from the cached coins value, which is not changed here.
-            HandyAnim.coinDropper(coins, coins + 100, coinCountView);
+            HandyAnim.coinDropper(coins, coins + Coin.SHARE_PRIZE, coinCountView);
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coins);
             mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-            mp.setVolume(0.9f, 0.9f);
+            mp.setVolume(Constants.NORM_VOLUME, Constants.NORM_VOLUME);
             mp.start();
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Share").setAction("share_card").setLabel(card.getTitle()).build());
         }

@@ -244,13 +244,13 @@ public class CoinActivity extends Activity {
                 // give Prize to user !
                 ContentValues coin = new ContentValues();
                 coin.put("transaction_type", "video_prize");
-                coin.put("transaction_amount", Integer.valueOf(100));
+                coin.put("transaction_amount", Coin.VIDEO_PRIZE_AMOUNT);
                 activity.getContentResolver().insert(CoinProvider.CONTENT_URI, coin);
 
                 // change coins text view !!!
-                HandyAnim.coinDropper(coins, coins.intValue() + 100, ((TextView)findViewById(R.id.coin_count)));
-                coins += 100;
-                MyHelper.nCoinAddedToast(activity, 100);
+                HandyAnim.coinDropper(coins, coins + Coin.VIDEO_PRIZE_AMOUNT, (TextView) findViewById(R.id.coin_count));
+                coins += Coin.VIDEO_PRIZE_AMOUNT;
+                MyHelper.nCoinAddedToast(activity, Coin.VIDEO_PRIZE_AMOUNT);
                 MediaPlayer mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.coins);
                 mPlayer.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                 mPlayer.start();
@@ -423,7 +423,7 @@ public class CoinActivity extends Activity {
                         TextView offerCoinsView = (TextView) coinOfferView1.findViewWithTag("offer_coins");
                         // The coin amounts on the tiles are fixed here and not read from the store
                         // details.
-                        offerCoinsView.setText(String.valueOf(3000));
+                        offerCoinsView.setText(String.valueOf(Coin.COIN_OFFER_1));
                     }
                 }
 
@@ -436,7 +436,7 @@ public class CoinActivity extends Activity {
                         TextView offerTxtView = (TextView) coinOfferView2.findViewWithTag("offer_text");
                         offerTxtView.setText(SKU_COIN_PRICE_2);
                         TextView offerCoinsView = (TextView) coinOfferView2.findViewWithTag("offer_coins");
-                        offerCoinsView.setText(String.valueOf(10000));
+                        offerCoinsView.setText(String.valueOf(Coin.COIN_OFFER_2));
                     }
                 }
 
@@ -449,7 +449,7 @@ public class CoinActivity extends Activity {
                         TextView offerTxtView = (TextView) coinOfferView3.findViewWithTag("offer_text");
                         offerTxtView.setText(SKU_COIN_PRICE_3);
                         TextView offerCoinsView = (TextView) coinOfferView3.findViewWithTag("offer_coins");
-                        offerCoinsView.setText(String.valueOf(30000));
+                        offerCoinsView.setText(String.valueOf(Coin.COIN_OFFER_3));
                     }
                 }
 
@@ -462,7 +462,7 @@ public class CoinActivity extends Activity {
                         TextView offerTxtView = (TextView) coinOfferView4.findViewWithTag("offer_text");
                         offerTxtView.setText(SKU_COIN_PRICE_4);
                         TextView offerCoinsView = (TextView) coinOfferView4.findViewWithTag("offer_coins");
-                        offerCoinsView.setText(String.valueOf(100000));
+                        offerCoinsView.setText(String.valueOf(Coin.COIN_OFFER_4));
                     }
                 }
 
@@ -486,7 +486,7 @@ public class CoinActivity extends Activity {
                         TextView offerTxtView = (TextView) megaPackView.findViewWithTag("offer_text");
                         offerTxtView.setText(SKU_MEGA_PACK_PRICE);
                         TextView offerCoinsView = (TextView) megaPackView.findViewWithTag("offer_coins");
-                        offerCoinsView.setText(String.valueOf(100000));
+                        offerCoinsView.setText(String.valueOf(Coin.MEGA_PACK));
                     }
                 }
 

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         // Intent extras handled further down override both choices, and the level extra is applied
         // last.
         viewPager.setCurrentItem(7);
-        tabLayout.setLayoutDirection(0);
+        tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         // The tab texts are cleared so the TabLayout shows only the page dots.
         for(int i=0 ; i < tabLayout.getTabCount(); i++ ){
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPageSelected(int position) {
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.swipe_med_pitch);
                 mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                mp.setVolume((float) 0.9, (float) 0.9);
+                mp.setVolume(Constants.NORM_VOLUME, Constants.NORM_VOLUME);
                 mp.start();
                 // After the first swipe the dots fade 800 ms after a page change instead of 4000
                 // ms after launch.
@@ -302,10 +302,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (card_answered_id > 0 ) {
             coinImageView.setAnimation(animation);
-            HandyAnim.coinDropper(coins - 100, coins, coinCountView);
+            HandyAnim.coinDropper(coins - Coin.ANSWER_PRIZE, coins, coinCountView);
             MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coins);
             mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-            mp.setVolume((float) 0.9, (float) 0.9);
+            mp.setVolume(Constants.NORM_VOLUME, Constants.NORM_VOLUME);
             mp.start();
         }
 
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
         //sound setup
         mPlayer = MediaPlayer.create(this, R.raw.marimba);
         mPlayer.setLooping(true);
-        mPlayer.setVolume(0.2f, 0.2f);
+        mPlayer.setVolume(Constants.MUSIC_VOLUME, Constants.MUSIC_VOLUME);
 
          if( ! silent_setting.getBoolValue() && mPlayer != null && !mPlayer.isPlaying()) {
              mPlayer.start();
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
         }
         mPlayer = MediaPlayer.create(this, R.raw.marimba);
         mPlayer.setLooping(true);
-        mPlayer.setVolume(0.2f, 0.2f );
+        mPlayer.setVolume(Constants.MUSIC_VOLUME, Constants.MUSIC_VOLUME);
 
         if( ! silent_setting.getBoolValue() && mPlayer != null && !mPlayer.isPlaying()) {
             mPlayer.start();

@@ -171,12 +171,12 @@ public class SettingActivity extends Activity {
                 if (!completed) return;
                 ContentValues coin = new ContentValues();
                 coin.put("transaction_type", "video_prize");
-                coin.put("transaction_amount", 100);
+                coin.put("transaction_amount", Coin.VIDEO_PRIZE_AMOUNT);
                 activity.getContentResolver().insert(CoinProvider.CONTENT_URI, coin);
                 // For example, a count of 350 animates to 450 over 2000 ms.
-                HandyAnim.coinDropper(coins, coins + 100, (TextView) findViewById(R.id.coin_count));
-                coins += 100;
-                MyHelper.nCoinAddedToast(activity, 100);
+                HandyAnim.coinDropper(coins, coins + Coin.VIDEO_PRIZE_AMOUNT, (TextView) findViewById(R.id.coin_count));
+                coins += Coin.VIDEO_PRIZE_AMOUNT;
+                MyHelper.nCoinAddedToast(activity, Coin.VIDEO_PRIZE_AMOUNT);
                 MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.coins);
                 mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
                 mp.start();
@@ -208,7 +208,7 @@ public class SettingActivity extends Activity {
                 if (ad == null || !ad.isValid()) {
                     MyHelper.noAdAvailableToast(activity);
                 } else {
-                    MyHelper.prompt(activity, "", activity.getString(R.string.free_coin_prompt, 100), handleAd);
+                    MyHelper.prompt(activity, "", activity.getString(R.string.free_coin_prompt, Coin.VIDEO_PRIZE_AMOUNT), handleAd);
                 }
 
             }

@@ -18,6 +18,7 @@ import ir.sylerio.game.R;
 import ir.sylerio.game.activities.CardActivity;
 import ir.sylerio.game.activities.CoinActivity;
 import ir.sylerio.game.models.Card;
+import ir.sylerio.game.models.Coin;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,19 +82,19 @@ public class GameHelper {
         switch (help) {
             case NUM:
                 msgId = R.string.helperNum;
-                cost = 200;
+                cost = Coin.ANSWER_NUM_COST;
                 break;
             case NUM_CHAR:
                 msgId = R.string.helperNumAndChar;
-                cost = 500;
+                cost = Coin.ANSWER_NUM_CHAR_COST;
                 break;
             case CORRECT_CHARS:
                 msgId = R.string.helperCorrectChars;
-                cost = 800;
+                cost = Coin.ANSWER_CHARS_COST;
                 break;
             case THE_ANSWER:
                 msgId = R.string.helperGiveAnswer;
-                cost = 1000;
+                cost = Coin.ANSWER_COST;
                 break;
         }
         msg = card_activity.getResources().getString(msgId);

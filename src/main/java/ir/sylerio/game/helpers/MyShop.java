@@ -20,6 +20,7 @@ import ir.sylerio.game.chenar_billing_util.IabHelper;
 import ir.sylerio.game.chenar_billing_util.IabResult;
 import ir.sylerio.game.chenar_billing_util.Inventory;
 import ir.sylerio.game.chenar_billing_util.Purchase;
+import ir.sylerio.game.models.Coin;
 import ir.sylerio.game.models.CoinProvider;
 import ir.sylerio.game.models.SpecialLevel;
 
@@ -96,15 +97,15 @@ public class MyShop {
         int offerCoins = 0;
 
         if (purchase.getSku().equals("coin_box_1"))
-            offerCoins = 3000;
+            offerCoins = Coin.COIN_OFFER_1;
         if (purchase.getSku().equals("coin_box_2"))
-            offerCoins = 10000;
+            offerCoins = Coin.COIN_OFFER_2;
         if (purchase.getSku().equals("coin_box_3"))
-            offerCoins = 30000;
+            offerCoins = Coin.COIN_OFFER_3;
         if (purchase.getSku().equals("coin_box_4"))
-            offerCoins = 100000;
+            offerCoins = Coin.COIN_OFFER_4;
         if (purchase.getSku().equals("mega_pack"))
-            offerCoins = 100000;
+            offerCoins = Coin.MEGA_PACK;
         if (offerCoins != 0) {
             cv.clear();
             cv.put("transaction_type", "buy_coin");

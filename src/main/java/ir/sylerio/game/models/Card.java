@@ -249,7 +249,7 @@ public class Card {
         ContentValues coin = new ContentValues();
         coin.put("card_id", this.id);
         coin.put("transaction_type", "answer_card");
-        coin.put("transaction_amount", 100);
+        coin.put("transaction_amount", Coin.ANSWER_PRIZE);
 
         rs.insert(CoinProvider.CONTENT_URI, coin);
 
@@ -274,7 +274,7 @@ public class Card {
     public void submitNumHelper(ContentResolver rs) {
 
         // log the transaction in DB
-        submitHelperTransaction(rs, "helper_num", 200);
+        submitHelperTransaction(rs, "helper_num", Coin.ANSWER_NUM_COST);
 
         ContentValues cv = new ContentValues();
         cv.put(HAS_NUM_HELPER, 1);
@@ -289,7 +289,7 @@ public class Card {
     public void submitNumCharHelper(ContentResolver rs) {
 
         // log the transaction in DB
-        submitHelperTransaction(rs, "helper_num_char", 500);
+        submitHelperTransaction(rs, "helper_num_char", Coin.ANSWER_NUM_CHAR_COST);
 
         ContentValues cv = new ContentValues();
         cv.put(HAS_NUM_CHAR_HELPER, 1);
@@ -304,7 +304,7 @@ public class Card {
     public void submitCharsHelper(ContentResolver rs) {
 
         // log the transaction in DB
-        submitHelperTransaction(rs, "helper_corr_chars", 800);
+        submitHelperTransaction(rs, "helper_corr_chars", Coin.ANSWER_CHARS_COST);
 
         ContentValues cv = new ContentValues();
         cv.put(HAS_CHARS_HELPER, 1);
@@ -319,7 +319,7 @@ public class Card {
     public void submitAnswerHelper(ContentResolver rs) {
 
         // log the transaction in DB
-        submitHelperTransaction(rs, "helper_answer", 1000);
+        submitHelperTransaction(rs, "helper_answer", Coin.ANSWER_COST);
 
         ContentValues cv = new ContentValues();
         cv.put(HAS_THE_ANSWER_HELPER, 1);

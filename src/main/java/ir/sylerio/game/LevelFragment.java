@@ -167,9 +167,7 @@ public class LevelFragment extends Fragment {
 
             // The level is an int, so building the clause by concatenation cannot inject text.
             String level_where = "has_answered = 1 AND level < " + level;
-            String[] CountQuery = {"count(*)"};
-
-            Cursor cursor = resolver.query(CardProvider.CONTENT_URI, CountQuery,
+            Cursor cursor = resolver.query(CardProvider.CONTENT_URI, countQuery,
                     level_where, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -178,7 +176,7 @@ public class LevelFragment extends Fragment {
             }
             level_where = "has_answered = 1 AND level = " + level;
 
-            cursor = resolver.query(CardProvider.CONTENT_URI, CountQuery,
+            cursor = resolver.query(CardProvider.CONTENT_URI, countQuery,
                     level_where, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -190,7 +188,7 @@ public class LevelFragment extends Fragment {
                 // Answered cards up to and including this level, integer-divided by the unlock
                 // step, plus 2. With a step of 4 and 9 answered cards: 9 / 4 = 2, so level 4 is
                 // the first locked level.
-                firstLockedLevel = (int) ((lastLevelsAnsweredCards + thisLevelAnsweredCards) / CARDS_UNLOCK_LEVEL) + 2;
+                firstLockedLevel = (lastLevelsAnsweredCards + thisLevelAnsweredCards) / CARDS_UNLOCK_LEVEL + 2;
             }
             Boolean hasAdUnlock = Coin.checkLevelHasUnlockedByAd(resolver, level);
             if (hasAdUnlock) {
@@ -217,11 +215,11 @@ public class LevelFragment extends Fragment {
             }
             for (View cardView : cardsView) {
                 card = new Card(order);
-                card = (Card) card.getFromDB(resolver);
+                card = card.getFromDB(resolver);
                 Coin coinNotifier = CoinProvider.hasCoinNotify(getActivity().getContentResolver(), card, true);
                 // A single card with a pending coin notification is enough to keep the level-done
                 // overlay hidden.
-                if (!(coinNotifier == null)) {
+                if (coinNotifier != null) {
                     weHaveNotify = true;
                 }
 
@@ -253,7 +251,7 @@ public class LevelFragment extends Fragment {
                 // There is one shared coin badge and one 2x button per page. Every notified card
                 // moves the badge and replaces the click listener, so the last notified card in
                 // page order owns them.
-                if (!(coinNotifier == null) && (!levelIsLocked || openLevels)) {
+                if (coinNotifier != null && (!levelIsLocked || openLevels)) {
                     final ImageView ad2x = (ImageView) rootView.findViewById(R.id.ad_2x);
                     tenCoinView.setVisibility(View.VISIBLE);
                     final Card fCard = card;
@@ -423,7 +421,7 @@ public class LevelFragment extends Fragment {
                     levelLockedTxt2.setText(getActivity().getResources().getString(R.string.nToman, sl.getPrice()));
                     levelLockedNum.setText(sl.getName());
 
-                    if (!(sl.getDesc() == null)) {
+                    if (sl.getDesc() != null) {
                         levelInfo.setVisibility(View.VISIBLE);
                         levelInfo.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -321,7 +321,7 @@ public class CardActivity extends Activity {
         imgParams.height = (int) getResources().getDimension(R.dimen.normalModeCard);
         cardBox.setOrientation(LinearLayout.VERTICAL);
         cardBox.setGravity(Gravity.CENTER_HORIZONTAL);
-        helperParams.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+        helperParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         helperParams.height = (int) getResources().getDimension(R.dimen.helperCardDockSize);
         helperContainer.setOrientation(LinearLayout.HORIZONTAL);
         helperContainer.setBackgroundColor(darkerColor);

@@ -379,7 +379,7 @@ public class CoinActivity extends Activity {
             if (result.isFailure()) {
                 // handle error
                 pWaitView.setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.no_internet_for_offers)).setVisibility(View.VISIBLE);
+                findViewById(R.id.no_internet_for_offers).setVisibility(View.VISIBLE);
             }
             else {
                 List<View> offersView = new ArrayList<>();

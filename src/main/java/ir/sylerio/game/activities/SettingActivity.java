@@ -75,7 +75,7 @@ public class SettingActivity extends Activity {
 
         // One shared click player; every button restarts it at the volume set below.
         click = MediaPlayer.create(activity, R.raw.click);
-        click.setVolume((float) 0.2, (float) 0.2);
+        click.setVolume(0.2f, 0.2f);
         daddy = (RelativeLayout) findViewById(R.id.setting_daddy);
         soundLay = (LinearLayout) findViewById(R.id.sound_lay);
         howToPlayLay = (LinearLayout) findViewById(R.id.howToPlayLay);

@@ -246,7 +246,7 @@ public class GameHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
                         click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                        click.setVolume((float) 0.2, (float) 0.2);
+                        click.setVolume(0.2f, 0.2f);
                         click.start();
                         switch (help) {
                             case NUM:
@@ -270,7 +270,7 @@ public class GameHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
                         click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                        click.setVolume((float) 0.2, (float) 0.2);
+                        click.setVolume(0.2f, 0.2f);
                         click.start();
                         dialog.cancel();
                     }
@@ -289,7 +289,7 @@ public class GameHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
                         click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                        click.setVolume((float) 0.2, (float) 0.2);
+                        click.setVolume(0.2f, 0.2f);
                         click.start();
                     }
                 });
@@ -307,7 +307,7 @@ public class GameHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
                         click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                        click.setVolume((float) 0.2, (float) 0.2);
+                        click.setVolume(0.2f, 0.2f);
                         click.start();
                     }
                 });
@@ -325,7 +325,7 @@ public class GameHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         MediaPlayer click = MediaPlayer.create(card_activity, R.raw.click);
                         click.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
-                        click.setVolume((float) 0.2, (float) 0.2);
+                        click.setVolume(0.2f, 0.2f);
                         click.start();
                         card_activity.startActivity(new Intent(card_activity, CoinActivity.class));
                     }

@@ -117,7 +117,7 @@ public class MyShop {
             MediaPlayer mp = MediaPlayer.create(activity, R.raw.coins);
             mp.setOnCompletionListener(MyHelper.RELEASE_WHEN_DONE);
             mp.start();
-            String coinMsg = activity.getString(R.string.okPurchase, Integer.valueOf(offerCoins));
+            String coinMsg = activity.getString(R.string.okPurchase, offerCoins);
             MyHelper.makeToast(activity, coinMsg);
             //google analytics
             mTracker.send(new HitBuilders.EventBuilder()

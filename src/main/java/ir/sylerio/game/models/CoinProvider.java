@@ -136,7 +136,7 @@ public class CoinProvider extends ContentProvider {
                 }
             }
         }
-        return (db == null) ? false : true;
+        return db != null;
 
     }
 

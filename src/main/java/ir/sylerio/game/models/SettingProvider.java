@@ -197,7 +197,7 @@ public class SettingProvider extends ContentProvider
                         selection + ')' : ""), selectionArgs);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown " + "URI " + uri);
+                throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
         getContext().getContentResolver().notifyChange(uri, null);

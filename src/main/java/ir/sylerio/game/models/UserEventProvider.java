@@ -178,7 +178,7 @@ public class UserEventProvider extends ContentProvider
                         selectionArgs);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown " + "URI " + uri);
+                throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
         // Notifies on the uri as given. For a single-row uri, observers of the collection uri hear
@@ -202,7 +202,7 @@ public class UserEventProvider extends ContentProvider
                         selection + ')' : ""), selectionArgs);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown " + "URI " + uri);
+                throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
         getContext().getContentResolver().notifyChange(uri, null);

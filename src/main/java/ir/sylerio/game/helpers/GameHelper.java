@@ -64,13 +64,13 @@ public class GameHelper {
      * A new TextView each time, since a view already placed in one dialog cannot be placed in
      * another.
      */
-    public void refreshTv(int text_id) {
+    public void refreshTv(int textSizeId) {
         tv = new TextView(card_activity);
         tv.setPadding(10, 25, 10, 10);
         tv.setTextColor(Color.parseColor("#000000"));
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         // getDimension returns pixels, so the size is applied in pixel units.
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, card_activity.getResources().getDimension(text_id));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, card_activity.getResources().getDimension(textSizeId));
     }
 
     /**

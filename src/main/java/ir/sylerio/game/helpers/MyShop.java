@@ -35,11 +35,11 @@ public class MyShop {
     private Tracker mTracker;
     private ContentValues cv = new ContentValues();
 
-    public MyShop(Activity aci, IabHelper hel) {
-        activity = aci;
-        mHelper = hel;
+    public MyShop(Activity activity, IabHelper helper) {
+        this.activity = activity;
+        mHelper = helper;
         coins = CoinProvider.countCoins(activity.getContentResolver());
-        MyApplication application = (MyApplication) aci.getApplication();
+        MyApplication application = (MyApplication) activity.getApplication();
         mTracker = application.getDefaultTracker();
     }
 
@@ -182,7 +182,7 @@ public class MyShop {
                 .build());
     }
 
-    public void getInventory(final IabHelper.QueryInventoryFinishedListener lis, final boolean byDetails) {
+    public void getInventory(final IabHelper.QueryInventoryFinishedListener listener, final boolean byDetails) {
         if (bazaarInstalledOrNot()) {
             IabHelper.OnIabSetupFinishedListener iabListener = new IabHelper.OnIabSetupFinishedListener() {
                 @Override
@@ -211,7 +211,7 @@ public class MyShop {
                             if (!CoinProvider.hasRemoveAdsSubs(activity.getContentResolver()) && !CoinProvider.hasOpenLevelsSubs(activity.getContentResolver()))
                                 additionalSkuList.add("mega_pack");
                         }
-                        mHelper.chenarQueryInventoryAsync(true, additionalSkuList,lis);
+                        mHelper.chenarQueryInventoryAsync(true, additionalSkuList,listener);
                     }
                 }
             };

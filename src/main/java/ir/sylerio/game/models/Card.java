@@ -53,7 +53,7 @@ public class Card {
     public static final String TIME_ELAPSED = "time_elapsed";
 
     private long id;
-    private int postition;
+    private int position;
     private String title;
     private String answer;
     private String image;
@@ -76,7 +76,7 @@ public class Card {
     }
 
     public Card(int pos) {
-        this.postition = pos;
+        this.position = pos;
     }
 
     /**
@@ -86,7 +86,7 @@ public class Card {
     public Card(long _id, int pos, String tit, String ans, String bg_color, int lvl, int ch) {
 
         this.id = _id;
-        this.postition = pos;
+        this.position = pos;
         this.title = tit;
         this.answer = ans;
         this.image = tit + ".png";
@@ -144,11 +144,11 @@ public class Card {
     }
 
     public int getPosition() {
-        return postition;
+        return position;
     }
 
     public void setPosition(int pos) {
-        postition = pos;
+        position = pos;
     }
 
     public void setTitle(String title) {
@@ -412,8 +412,8 @@ public class Card {
         if (this.id != 0) {
             whr = _ID + " = " + this.id;
         }
-        if (this.postition != 0) {
-            whr = POSITION + " = " + this.postition;
+        if (this.position != 0) {
+            whr = POSITION + " = " + this.position;
         }
 
         Cursor cursor = resolver.query(

@@ -156,7 +156,7 @@ public class CardProvider extends ContentProvider {
     /**
      * A nonzero argument is matched against the level column. 0 sums time over every card.
      */
-    public static int timeSpent(ContentResolver resolver, int card_id) {
+    public static int timeSpent(ContentResolver resolver, int level) {
 
         int count = 0;
         Cursor c;
@@ -164,8 +164,8 @@ public class CardProvider extends ContentProvider {
         String[] countQuery = new String[]{"sum(" + Card.TIME_ELAPSED + ")"};
 
         String whr = "";
-        if (card_id != 0) {
-            whr += "level = " + card_id;
+        if (level != 0) {
+            whr += "level = " + level;
         }
 
         c = resolver.query(CONTENT_URI, countQuery, whr, null, null);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G9 ads: rewarded videos (free coins, 2x, level unlock, forced), banner and interstitial rules, remove-ads subscription. */
+/** Ads: rewarded videos (free coins, 2x, level unlock, forced), banner and interstitial rules, remove-ads subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends GameTestBase {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** G3 answering a card, G4 hints, G5 sharing an answered card. */
+/** Answering a card, hints, sharing an answered card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest extends GameTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules the jobs rest on: level locks, special levels, the share-prize cap, time per level. */
+/** The rules the game rests on: level locks, special levels, the share-prize cap, time per level. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest extends GameTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G1 app start, G2 level pages, G8 how to play on first run, G11 exit. */
+/** App start, level pages, how to play on first run, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest extends GameTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G12: Player reads the progress snapshot from the four stores. */
+/** Player reads the progress snapshot from the four stores. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSnapshotTest extends GameTestBase {
 

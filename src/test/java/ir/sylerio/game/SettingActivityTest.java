@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** G7 settings: the sound toggle is stored and obeyed by the music; how to play, rating, contact us, free coins video, shop. */
+/** Settings: the sound toggle is stored and obeyed by the music; how to play, rating, contact us, free coins video, shop. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends GameTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** G6 coin shop and G10 special levels, against the billing stand-in. */
+/** Coin shop and special levels, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends GameTestBase {
 

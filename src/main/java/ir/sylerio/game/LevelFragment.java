@@ -56,12 +56,12 @@ public class LevelFragment extends Fragment {
      * The fragment argument representing the level number for a fragment.
      */
     private static final String ARG_LEVEL = "level";
+    private Tracker mTracker;
+    private MediaPlayer click;
     /**
      * Each card in the loop below overwrites this, so after onCreateView it holds the last card of
      * the page.
      */
-    private Tracker mTracker;
-    private MediaPlayer click;
     private Card card;
     private String sku;
 
@@ -258,8 +258,8 @@ public class LevelFragment extends Fragment {
                     final FrameLayout.LayoutParams layPara = (FrameLayout.LayoutParams) tenCoinView.getLayoutParams();
                     int mrg = (int) getResources().getDimension(R.dimen.level_game_card) / 2;
                     int tbt = (int) getResources().getDimension(R.dimen.level_game_card);
-                    // The slot is order % PAGE_CARDS, where 0 means the sixth card. Odd slots get a right
-                    // margin and even slots a left one. Slots 1–2 get a bottom margin, 3–4 none,
+                    // The slot is order % PAGE_CARDS, where 0 means the sixth card. Odd slots get a
+                    // right margin and even slots a left one. Slots 1–2 get a bottom margin, 3–4 none,
                     // and 5–6 a top margin, which places the badge over its card in a two-column,
                     // three-row grid.
                     if (order % PAGE_CARDS == 1) {

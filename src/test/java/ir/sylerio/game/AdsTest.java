@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,13 +52,9 @@ public class AdsTest extends GameTestBase {
     private static MainActivity backFromTheJustPaidSixthCard() {
         answerCards(1, 6);
         answerCards(2, 2);
-        long sixth = new Card(6).getFromDB(resolver()).getId();
-        ContentValues answer = new ContentValues();
-        answer.put("card_id", sixth);
-        answer.put("transaction_type", "answer_card");
-        answer.put("transaction_amount", 100);
-        resolver().insert(CoinProvider.CONTENT_URI, answer);
-        return startMain(backFrom("cardAnswered", sixth)).get();
+        Card sixth = new Card(6).getFromDB(resolver());
+        sixth.coinForCorrectAnswer(resolver());
+        return startMain(backFrom("cardAnswered", sixth.getId())).get();
     }
 
     @Test
